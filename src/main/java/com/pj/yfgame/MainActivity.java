@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -70,6 +71,7 @@ public class MainActivity extends UnityPlayerActivity {
         protocol.r(this);
         super.onCreate(savedInstanceState);
         nContext = this;
+        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         bannerViewGroup = new MyViewGroup(this);
         // The handler is created on the UI thread here, so all banner and interstitial work posted
         // from Unity later runs on that thread.
@@ -131,7 +133,7 @@ public class MainActivity extends UnityPlayerActivity {
         sendMsgToHandler(SHOW_BANNER_AD);
     }
     public void SetVibrator(String text){
-
+        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(Long.parseLong(text));
     }
     private UnifiedBannerView getBanner() {
         System.out.println("~~~~~~a");
@@ -471,6 +473,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void copyTextToClipboard(final String text)
             throws Exception {
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     @Override
