@@ -13,7 +13,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.junit.Before;
@@ -81,7 +84,7 @@ public class MainActivityTest {
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(1, activity.bv.getChildCount());
 
-        android.view.ViewGroup banner = activity.bv;
+        ViewGroup banner = activity.bv;
         activity.hideBannerAd();
         idle();
         assertNull(activity.bv);
@@ -92,7 +95,7 @@ public class MainActivityTest {
     public void bannerClosedByTheUserLeavesTheWindow() {
         activity.GetBanner(1);
         idle();
-        android.view.ViewGroup banner = activity.bv;
+        ViewGroup banner = activity.bv;
         banner.getChildAt(0).performClick();
         idle();
         assertNull(activity.bv);
@@ -137,7 +140,7 @@ public class MainActivityTest {
     @Test
     public void rewardVideoIsNotOfferedWithinASecondOfItsExpiry() {
         activity.LoadVideoAD("Reward");
-        long left = activity.nRewardVideoAD.getExpireTimestamp() - android.os.SystemClock.elapsedRealtime();
+        long left = activity.nRewardVideoAD.getExpireTimestamp() - SystemClock.elapsedRealtime();
         ShadowSystemClock.advanceBy(Duration.ofMillis(left - 1001));
         assertEquals(1, activity.IsShowVideo());
         ShadowSystemClock.advanceBy(Duration.ofMillis(1));
@@ -209,7 +212,7 @@ public class MainActivityTest {
     @Test
     public void vibratorRunsForTheGivenMilliseconds() {
         activity.SetVibrator("150");
-        ShadowVibrator vibrator = shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
         assertTrue(vibrator.isVibrating());
         assertEquals(150, vibrator.getMilliseconds());
     }
