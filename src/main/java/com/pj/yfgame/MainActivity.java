@@ -52,7 +52,7 @@ public class MainActivity extends UnityPlayerActivity {
     private static final int HIDE_BANNER_AD = 105;
     private static final int HIDE_CP_AD = 109;
     public static ClipboardManager clipboard;
-    private static Handler sHandler;
+    private Handler sHandler;
     WindowManager mWindowManager;
     public Activity nContext;
     ViewGroup bannerViewGroup;
@@ -232,8 +232,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void CloseBanner() {
-        // Destroys without removing the view from the WindowManager; only onADClosed does both.
+        // Like onADClosed, detaches the view from the WindowManager before destroying it.
         if (this.bv != null) {
+            mWindowManager.removeView(this.bv);
             this.bv.destroy();
             this.bv = null;
         }
@@ -246,16 +247,20 @@ public class MainActivity extends UnityPlayerActivity {
         if("".equals(PermissionsResultObj)||"".equals(BackFunc))return;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission is reported, because requestExternalStorage always asks for
-        // exactly one. Unity receives for example "true_7" for a granted request with code 7.
-        boolean b=grantResults[0]== PackageManager.PERMISSION_GRANTED;
+        // exactly one. Unity receives for example "true_7" for a granted request with code 7, and
+        // "false_7" when the request was interrupted and no result came.
+        boolean b=grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED;
         UnityPlayer.UnitySendMessage(PermissionsResultObj, BackFunc, b+"_"+requestCode);
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The banner is destroyed after super.onDestroy; the interstitial and reward ad are not
-        // released here.
-        if (this.bv != null) this.bv.destroy();
+        // The banner is detached and destroyed after super.onDestroy; the interstitial and reward
+        // ad are not released here.
+        if (this.bv != null) {
+            mWindowManager.removeView(this.bv);
+            this.bv.destroy();
+        }
     }
 
     public void LoadCP() {

@@ -89,6 +89,7 @@ public class MainActivityTest {
         idle();
         assertNull(activity.bv);
         assertEquals(0, banner.getChildCount());
+        assertFalse(banner.isAttachedToWindow());
     }
 
     @Test
@@ -167,6 +168,13 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(7, new String[]{STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("Perm.OnPermission: true_7"), unityMessages());
+    }
+
+    @Test
+    public void interruptedPermissionRequestReportsDenied() {
+        activity.InitPermissionBack("Perm", "OnPermission");
+        activity.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertEquals(List.of("Perm.OnPermission: false_7"), unityMessages());
     }
 
     @Test
