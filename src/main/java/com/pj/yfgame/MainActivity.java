@@ -50,7 +50,7 @@ public class MainActivity extends UnityPlayerActivity {
     RewardVideoAD nRewardVideoAD;
     private static final int SHOW_BANNER_AD = 103;
     private static final int HIDE_BANNER_AD = 105;
-    private static final int HIDE_CP_AD = 109;
+    private static final int SHOW_CP_AD = 109;
     public static ClipboardManager clipboard;
     private Handler sHandler;
     WindowManager mWindowManager;
@@ -120,8 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case HIDE_BANNER_AD:
                         CloseBanner();
                         break;
-                    // The message named for hiding actually shows the loaded interstitial.
-                    case HIDE_CP_AD:
+                    case SHOW_CP_AD:
                         iad.show();
                         break;
                 }
@@ -353,7 +352,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (iad != null) {
             // cpOBName is set after posting, but the handler runs later on the UI thread, so the
             // callbacks still see the new name in normal use.
-            sendMsgToHandler(HIDE_CP_AD);
+            sendMsgToHandler(SHOW_CP_AD);
             cpOBName = objName;
         }
         else
