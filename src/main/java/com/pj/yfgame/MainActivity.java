@@ -52,7 +52,7 @@ public class MainActivity extends UnityPlayerActivity {
     private static final int HIDE_BANNER_AD = 105;
     private static final int SHOW_CP_AD = 109;
     public static ClipboardManager clipboard;
-    private Handler sHandler;
+    private Handler mHandler;
     WindowManager mWindowManager;
     public Activity nContext;
     ViewGroup bannerViewGroup;
@@ -98,9 +98,9 @@ public class MainActivity extends UnityPlayerActivity {
      * @param messageNumber
      */
     private synchronized void sendMsgToHandler(int messageNumber) {
-        // sHandler is set only in onCreate, so this must not be called before the activity is
+        // mHandler is set only in onCreate, so this must not be called before the activity is
         // created.
-        Message message = sHandler.obtainMessage();
+        Message message = mHandler.obtainMessage();
         message.what = messageNumber;
         message.sendToTarget();
     }
@@ -109,7 +109,7 @@ public class MainActivity extends UnityPlayerActivity {
      * 初始化广告的handler
      */
     private void initHandler() {
-        sHandler = new Handler() {
+        mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
