@@ -445,11 +445,9 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
     public int GetIsPermission(String perName){
-        int permission_state = PermissionChecker.checkSelfPermission(nContext, perName);
-
         // Returns the PermissionChecker state directly, where 0 means granted and negative values
         // mean denied.
-        return permission_state;
+        return PermissionChecker.checkSelfPermission(nContext, perName);
     }
     public void InitPermissionBack(String obj,String func){
         PermissionsResultObj=obj;
@@ -470,8 +468,7 @@ public class MainActivity extends UnityPlayerActivity {
         } else {
             // Only the first item of the clip is read.
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-            String text = item.getText().toString();
-            return text;
+            return item.getText().toString();
         }
     }
 
